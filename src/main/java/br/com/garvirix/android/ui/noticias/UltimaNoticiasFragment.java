@@ -1,0 +1,12 @@
+package br.com.garvirix.android.ui.noticias;
+
+import br.com.garvirix.android.ui.AbstractNoticiaListFragment;
+
+public class UltimaNoticiasFragment extends AbstractNoticiaListFragment {
+    
+    @Override
+    public String getTipo() {
+        return "ultima";
+    }
+
+}
