@@ -24,11 +24,11 @@ public class ArrayResourceUtil {
      * Five ids for indexes 0 to 4. Any index outside that range throws.
      */
     public static final int resourceIdRadio[] = {
-            R.id.cardResposta0,
-            R.id.cardResposta1,
-            R.id.cardResposta2,
-            R.id.cardResposta3,
-            R.id.cardResposta4
+            R.id.questaoAlternativaA,
+            R.id.questaoAlternativaB,
+            R.id.questaoAlternativaC,
+            R.id.questaoAlternativaD,
+            R.id.questaoAlternativaE
     };
 
 }
