@@ -46,6 +46,14 @@ public class StubApiServer {
         }
     }
 
+    /** Stops the server started by ensureStarted, so that callers meet a server that is down. */
+    public static synchronized void stopRunning() {
+        if (sRunning != null) {
+            sRunning.stop();
+            sRunning = null;
+        }
+    }
+
     public void start(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", exchange -> {

@@ -2,15 +2,23 @@ package br.com.garvirix.android.test;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import br.com.garvirix.stub.StubApiServer;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Starts the stub API server and runs the app's AsyncTasks on a pool whose work it can wait for. */
@@ -33,6 +41,22 @@ public class TestSupport {
         });
     }
 
+    /** Turns the network on or off, as the given context's ConnectivityManager reports it. */
+    public static void setNetwork(Context context, boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Waits like idle() while drawing the activity, so that its animations run to their end. */
+    public static void settle(Activity activity) throws InterruptedException {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            idle();
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
     /** Waits until no AsyncTask runs and the main looper has nothing left to do. */
     public static void idle() throws InterruptedException {
         idleUntil(() -> false);
@@ -42,7 +66,7 @@ public class TestSupport {
     public static void idleUntil(Callable<Boolean> condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 if (condition.call()) return;
             } catch (Exception ignored) {

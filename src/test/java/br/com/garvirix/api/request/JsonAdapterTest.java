@@ -3,10 +3,8 @@ package br.com.garvirix.api.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 
 import br.com.garvirix.android.test.TestSupport;
 import br.com.garvirix.api.Concursos;
@@ -87,8 +85,7 @@ public class JsonAdapterTest {
         Concursos.PARAM_UF.value = null;
         assertEquals(ApiRequestAdapter.STATUS_FALHA_REQUISICAO, new JsonAdapter<>(Concursos.class).request(mContext));
 
-        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestSupport.setNetwork(mContext, false);
         Noticia.PARAM_ID_NOTICIA.value = 1;
         assertEquals(ApiRequestAdapter.STATUS_FALHA_INTERNET, new JsonAdapter<>(Noticia.class).request(mContext));
     }
