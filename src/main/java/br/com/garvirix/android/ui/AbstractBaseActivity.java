@@ -52,8 +52,17 @@ abstract public class AbstractBaseActivity extends AppCompatActivity {
             }
         }
 
+        // Driven by setMenuVisibility, which invalidates the menu so this method runs again.
+        // It comes first, since it sets every item of the group, editais included.
+        menu.setGroupVisible(R.id.menu_grupo_tablet_noticia, mMenuVisibilityNoticia);
+
         MenuItem menuItem = menu.findItem(R.id.menu_editais);
         NoticiaFragment fragment = (NoticiaFragment) getSupportFragmentManager().findFragmentByTag(NoticiaFragment.class.getName());
+
+        // A notícia filled before the share item existed gets its message now.
+        if (fragment != null && fragment.getCurrentNoticia() != null) {
+            setShareMessage(fragment.getCurrentNoticia());
+        }
 
         if (menuItem != null && fragment != null) {
             Noticia noticia = fragment.getCurrentNoticia();
@@ -66,9 +75,6 @@ abstract public class AbstractBaseActivity extends AppCompatActivity {
                 menuItem.setVisible(false);
             }
         }
-
-        // Driven by setMenuVisibility, which invalidates the menu so this method runs again.
-        menu.setGroupVisible(R.id.menu_grupo_tablet_noticia, mMenuVisibilityNoticia);
 
         return super.onPrepareOptionsMenu(menu);
     }
