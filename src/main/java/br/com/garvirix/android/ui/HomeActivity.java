@@ -34,7 +34,6 @@ import br.com.garvirix.android.util.Observable;
 
 import com.google.android.gms.ads.AdView;
 
-import java.util.Random;
 
 /**
  * Home screen: a toolbar spinner picks the UF, the left drawer is the main menu, and the right
@@ -249,7 +248,7 @@ public class HomeActivity extends AbstractBaseActivity {
 
                         // Verifica o tamanho mínimo
                         if (query.length() < 3) {
-                            Toast.makeText(HomeActivity.this, String.valueOf(new Random().nextInt()),
+                            Toast.makeText(HomeActivity.this, R.string.pesquisaCurta3Caracteres,
                                     Toast.LENGTH_LONG).show();
                             return false;
                         }

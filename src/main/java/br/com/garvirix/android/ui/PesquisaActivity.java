@@ -28,7 +28,8 @@ public class PesquisaActivity extends br.com.garvirix.android.ui.AbstractBaseAct
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PesquisaActivity.PESQUISA = (PesquisaActivity.PESQUISA == null) ? (String) getIntent().getStringExtra(INTENT_PESQUISA) : PesquisaActivity.PESQUISA;
+		// A search started anew shows its own query; a recreated screen keeps its current one.
+		PesquisaActivity.PESQUISA = (savedInstanceState == null || PesquisaActivity.PESQUISA == null) ? (String) getIntent().getStringExtra(INTENT_PESQUISA) : PesquisaActivity.PESQUISA;
 		setContentView(R.layout.activity_pesquisa);
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		this.setSupportActionBar(toolbar);

@@ -160,7 +160,7 @@ public class HomeTest {
         controller.start().postCreate(null).resume().visible();
         TestSupport.idle();
         AbstractConcursoFragment inicio = (AbstractConcursoFragment) page(home, 0);
-        View carregamento = ((ViewGroup) inicio.getView()).getChildAt(1);
+        View carregamento = ((ViewGroup) inicio.getView()).getChildAt(0);
         TextView mensagem = (TextView) carregamento.findViewById(R.id.viewErroCarregamentoMensagem);
         assertEquals(home.getString(R.string.conexaoSem), mensagem.getText().toString());
 
@@ -222,7 +222,7 @@ public class HomeTest {
         pager(home).setCurrentItem(3); // Destaque
         TestSupport.idle();
         AbstractNoticiaListFragment destaque = (AbstractNoticiaListFragment) page(home, 3);
-        View carregamento = ((ViewGroup) destaque.getView()).getChildAt(1);
+        View carregamento = ((ViewGroup) destaque.getView()).getChildAt(0);
         TextView mensagem = (TextView) carregamento.findViewById(R.id.viewErroCarregamentoMensagem);
         assertEquals(home.getString(R.string.conexaoSem), mensagem.getText().toString());
         assertEquals(0, destaque.mAdapter.getCount());

@@ -180,7 +180,9 @@ public class PesquisaNoticiaFragment extends AbstractPesquisaScrollFragment {
         }
         mAdapter.notifyDataSetChanged();
 
-        if (mJsonAdapter.getTotal() < NoticiasPesquisa.PARAM_PAGE.value.intValue()) {
+        // Fewer results than PARAM_COUNT means this was the last page. Paging stops and the footer
+        // is hidden.
+        if (mJsonAdapter.getTotal() < NoticiasPesquisa.PARAM_COUNT.value.intValue()) {
           mProgressManagerFooter.hideAll();
           mPaginacao.setPageNext(false);
         }
