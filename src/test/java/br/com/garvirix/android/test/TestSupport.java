@@ -59,19 +59,20 @@ public class TestSupport {
 
     /** Waits until no AsyncTask runs and the main looper has nothing left to do. */
     public static void idle() throws InterruptedException {
-        idleUntil(() -> false);
+        idleUntil(null);
     }
 
-    /** Waits like idle(), and stops early once the condition holds. */
+    /** Runs the main looper until the condition holds (with none, until idle()'s state), 20 s at most. */
     public static void idleUntil(Callable<Boolean> condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                if (condition.call()) return;
-            } catch (Exception ignored) {
-            }
-            if (sPending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (condition != null) {
+                try {
+                    if (condition.call()) return;
+                } catch (Exception ignored) {
+                }
+            } else if (sPending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
                 Thread.sleep(30);
                 if (sPending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) return;
             }
