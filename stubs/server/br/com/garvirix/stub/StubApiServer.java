@@ -1,7 +1,7 @@
 // Stand-in for the app's two web APIs, http://api.example (JsonAdapter) and
 // http://api.quizapp.example (RequestApi), which can't be had here. A JDK HTTP server on
 // 127.0.0.1 that computes every answer from the records in a data folder (stubs/data by
-// default): filters, search, order, pages, random questions and the anexos' PDF files.
+// default): filters, search, order, pages, random questions, the anexos' PDF files and images.
 package br.com.garvirix.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -80,10 +80,11 @@ public class StubApiServer {
     private void api(HttpExchange exchange) throws IOException, JSONException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> q = query(exchange.getRequestURI());
-        if (path.startsWith("/anexos/")) {
-            File pdf = new File(mData, "anexos/" + new File(path).getName());
-            if (pdf.isFile()) {
-                send(exchange, 200, "application/pdf", Files.readAllBytes(pdf.toPath()));
+        if (path.startsWith("/anexos/") || path.startsWith("/imagens/")) {
+            String folder = path.substring(1, path.indexOf('/', 1) + 1);
+            File file = new File(mData, folder + new File(path).getName());
+            if (file.isFile()) {
+                send(exchange, 200, folder.equals("anexos/") ? "application/pdf" : "image/png", Files.readAllBytes(file.toPath()));
             } else {
                 send(exchange, 404, "text/plain", new byte[0]);
             }
