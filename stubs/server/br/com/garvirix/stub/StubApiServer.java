@@ -126,20 +126,13 @@ public class StubApiServer {
                 break;
             case "/noticias":
                 root = "noticias";
-                String tipo = required(q, "tipo");
-                records = new ArrayList<>();
-                for (JSONObject r : records("noticias.json")) {
-                    if (r.getString("tipo").equals(tipo)) records.add(r);
-                }
+                records = where(records("noticias.json"), "tipo", required(q, "tipo"));
                 records.sort(Comparator.comparing((JSONObject r) -> r.optString("data")).reversed());
                 break;
             case "/noticia":
-                int id = Integer.parseInt(q.get("id"));
-                JSONObject reply = new JSONObject().put("success", true).put("total", 0);
-                for (JSONObject r : records("noticias.json")) {
-                    if (r.getInt("id") == id) reply.put("total", 1).put("noticia", r);
-                }
-                sendJson(exchange, reply);
+                records = where(records("noticias.json"), "id", Integer.parseInt(q.get("id")));
+                JSONObject reply = new JSONObject().put("success", true).put("total", records.size());
+                sendJson(exchange, records.isEmpty() ? reply : reply.put("noticia", records.get(0)));
                 return;
             case "/teste-materia":
                 root = "teste_materias";
@@ -148,22 +141,14 @@ public class StubApiServer {
                 break;
             case "/teste/materia":
                 root = "testes";
-                int materia = Integer.parseInt(q.get("id"));
-                records = new ArrayList<>();
-                for (JSONObject r : records("testes.json")) {
-                    if (r.getInt("materia") == materia) records.add(r);
-                }
+                records = where(records("testes.json"), "materia", Integer.parseInt(q.get("id")));
                 Collections.shuffle(records);
                 records = records.subList(0, Math.min(10, records.size()));
                 paged = false;
                 break;
             case "/teste-comentario":
                 root = "teste_comentarios";
-                int teste = Integer.parseInt(q.get("id"));
-                records = new ArrayList<>();
-                for (JSONObject r : records("teste_comentarios.json")) {
-                    if (r.getInt("teste") == teste) records.add(r);
-                }
+                records = where(records("teste_comentarios.json"), "teste", Integer.parseInt(q.get("id")));
                 paged = false;
                 break;
             default:
@@ -207,6 +192,15 @@ public class StubApiServer {
         String value = q.get(key);
         if (value == null || value.isEmpty()) throw new NumberFormatException(key + " ausente");
         return value;
+    }
+
+    /** Records whose field holds the value. */
+    private static List<JSONObject> where(List<JSONObject> all, String field, Object value) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject r : all) {
+            if (value.equals(r.opt(field))) found.add(r);
+        }
+        return found;
     }
 
     /** Records with any text value containing the query, ignoring case. */
