@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import br.com.garvirix.android.ui.HomeActivity;
 import br.com.garvirix.stub.StubApiServer;
 
 import java.time.Duration;
@@ -21,14 +22,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Starts the stub API server and runs the app's AsyncTasks on a pool whose work it can wait for. */
+/** Starts the stub API server and runs the app's AsyncTasks on a thread whose work it can wait for. */
 public class TestSupport {
 
     private static final AtomicInteger sPending = new AtomicInteger();
-    private static final ExecutorService sPool = Executors.newCachedThreadPool();
+    /** One thread, as AsyncTask.execute() runs the app's tasks one after another. */
+    private static final ExecutorService sPool = Executors.newSingleThreadExecutor();
 
     public static void setUp() throws Exception {
         StubApiServer.ensureStarted();
+        // Activities of earlier tests stay alive in this process: they must not follow the UF.
+        HomeActivity.observable.deleteObservers();
         ShadowPausedAsyncTask.overrideExecutor(command -> {
             sPending.incrementAndGet();
             sPool.execute(() -> {
