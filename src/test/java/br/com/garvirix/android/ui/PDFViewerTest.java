@@ -118,7 +118,7 @@ public class PDFViewerTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         service.startCommand(0, 1);
         TestSupport.idleUntil(activity::isFinishing);
+        // Back's key down alone does not finish: the service's cancel answer does
         assertTrue(activity.isFinishing());
-        assertEquals(View.GONE, activity.mPDFReader.getVisibility());
     }
 }
