@@ -113,16 +113,10 @@ public class StubApiServer {
                 records.sort(Comparator.comparingInt(r -> r.optInt("uf")));
                 break;
             case "/concursos/pesquisa":
-                root = "concursos";
-                records = search(records("concursos.json"), required(q, "pesquisa"));
-                break;
             case "/noticias/pesquisa":
-                root = "noticias";
-                records = search(records("noticias.json"), required(q, "pesquisa"));
-                break;
             case "/cargos":
-                root = "cargos";
-                records = search(records("cargos.json"), required(q, "pesquisa"));
+                root = path.split("/")[1];
+                records = search(records(root + ".json"), required(q, "pesquisa"));
                 break;
             case "/noticias":
                 root = "noticias";

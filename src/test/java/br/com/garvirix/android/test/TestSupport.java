@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import br.com.garvirix.android.ui.HomeActivity;
+import br.com.garvirix.android.ui.ViewPagerFragment;
 import br.com.garvirix.stub.StubApiServer;
 
 import java.time.Duration;
@@ -31,8 +32,10 @@ public class TestSupport {
 
     public static void setUp() throws Exception {
         StubApiServer.ensureStarted();
-        // Activities of earlier tests stay alive in this process: they must not follow the UF.
+        // Activities of earlier tests stay alive in this process: they must not follow the UF,
+        // and each test starts with no UF chosen.
         HomeActivity.observable.deleteObservers();
+        ViewPagerFragment.UF = -1;
         ShadowPausedAsyncTask.overrideExecutor(command -> {
             sPending.incrementAndGet();
             sPool.execute(() -> {

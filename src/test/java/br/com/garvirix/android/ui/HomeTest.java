@@ -48,7 +48,6 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.setUp();
-        ViewPagerFragment.UF = -1;
     }
 
     static HomeActivity start() throws Exception {

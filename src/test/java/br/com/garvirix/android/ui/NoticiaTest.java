@@ -42,7 +42,6 @@ public class NoticiaTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.setUp();
-        ViewPagerFragment.UF = -1;
     }
 
     static ActivityController<NoticiaActivity> open(Intent intent) throws Exception {

@@ -22,6 +22,8 @@ import br.com.garvirix.android.test.TestSupport;
 import br.com.garvirix.stub.StubApiServer;
 
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,7 +80,7 @@ public class PDFViewerTest {
 
         t = SystemClock.uptimeMillis();
         touch(activity.mPDFReader, MotionEvent.ACTION_DOWN, 100, 100, t, t);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         touch(activity.mPDFReader, MotionEvent.ACTION_UP, 100, 100, t, SystemClock.uptimeMillis());
         assertTrue(activity.mActionMode != null);
         MenuBuilder menu = (MenuBuilder) activity.mActionMode.getMenu();

@@ -37,7 +37,6 @@ public class PesquisaTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.setUp();
-        ViewPagerFragment.UF = -1;
         PesquisaActivity.PESQUISA = null;
     }
 

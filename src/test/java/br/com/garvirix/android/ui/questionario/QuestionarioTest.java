@@ -22,7 +22,6 @@ import br.com.garvirix.android.test.TestSupport;
 import br.com.garvirix.android.ui.HomeActivity;
 import br.com.garvirix.android.ui.QuestionarioActivity;
 import br.com.garvirix.android.ui.QuestionarioTextoActivity;
-import br.com.garvirix.android.ui.ViewPagerFragment;
 import br.com.garvirix.api.TestesPorMateria;
 import br.com.garvirix.stub.StubApiServer;
 
@@ -52,7 +51,6 @@ public class QuestionarioTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.setUp();
-        ViewPagerFragment.UF = -1;
         QuestionarioFragment.reset();
     }
 

@@ -11,6 +11,10 @@ import android.widget.TextView;
 
 import br.com.garvirix.android.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +45,7 @@ public class NotificationTest {
         ProgressBar progress = (ProgressBar) view.findViewById(android.R.id.progress);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals(40, progress.getProgress());
-        assertEquals(new java.text.SimpleDateFormat("h:mm a", java.util.Locale.US).format(new java.util.Date(0)),
+        assertEquals(new SimpleDateFormat("h:mm a", Locale.US).format(new Date(0)),
                 text(view, android.R.id.text1));
 
         View honeycomb = show(NotificationCompatHoneycomb.add(mContext, base, "Edital", null, "2 de 3", null, 0,
