@@ -180,11 +180,15 @@ public class JsonConvertBuilder<A> extends Builder<A> {
 	}
 	
 	/**
+	 * A NullValue field whose JSON value is null keeps its value, SubItem and SubLista included.
 	 * SubItem is checked before SubLista; nesting recurses through setValue, so its depth follows
 	 * the JSON.
 	 */
 	private <C> void setValue(Object item, Field field, JSONObject json) 
 			throws IllegalArgumentException, IllegalAccessException, JSONException, InstantiationException {
+		if (field.getAnnotation(NullValue.class) != null && json.isNull(field.getName())) {
+			return;
+		}
 		if (field.getAnnotation(SubItem.class) != null) {
 			Object subitem = field.getType().newInstance();
 			runSubItem((Class<C>) item.getClass(), subitem, json.getJSONObject(field.getName()));

@@ -2,6 +2,7 @@ package br.com.garvirix.api.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,15 +12,25 @@ import br.com.garvirix.api.Concursos;
 import br.com.garvirix.api.Noticia;
 import br.com.garvirix.api.Noticias;
 import br.com.garvirix.api.annotation.ApiDetail;
+import br.com.garvirix.stub.StubApiServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsonAdapterTest {
+
+    @Rule
+    public TemporaryFolder mTemp = new TemporaryFolder();
 
     private Context mContext;
 
@@ -68,6 +79,27 @@ public class JsonAdapterTest {
             semImagem |= !n.img && n.imagem_source == null && n.titulo != null;
         }
         assertTrue(semImagem);
+    }
+
+    @Test
+    public void builderKeepsNullValueSubListWhenItsJsonIsNull() throws Exception {
+        File data = mTemp.newFolder();
+        Files.write(new File(data, "noticias.json").toPath(),
+                "[{\"id\": 306, \"titulo\": \"Edital sem anexos\", \"anexos\": null}]".getBytes(StandardCharsets.UTF_8));
+        StubApiServer.stopRunning();
+        StubApiServer server = new StubApiServer(data);
+        server.start(80);
+        try {
+            Noticia.PARAM_ID_NOTICIA.value = 306;
+            JsonAdapter<Noticia> noticia = new JsonAdapter<>(Noticia.class);
+            assertEquals(ApiRequestAdapter.STATUS_SUCESSO, noticia.request(mContext));
+            Noticia item = noticia.next();
+            assertEquals("Edital sem anexos", item.titulo);
+            assertNull(item.anexos);
+        } finally {
+            server.stop();
+            StubApiServer.ensureStarted();
+        }
     }
 
     @ApiDetail(url = "/nao-existe", elementRoot = "nada")
