@@ -201,6 +201,7 @@ public abstract class AbstractNoticiaListFragment extends AbstractListFragment {
 				}
 
 				mProgressManager.hideAll();
+				mFooterProgressManager.hideAll();
 			} else {
 				// Blocks further paging until the user taps retry.
 				isError = true;

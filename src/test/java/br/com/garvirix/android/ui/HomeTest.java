@@ -208,6 +208,7 @@ public class HomeTest {
         }
         assertEquals(34, noticias);
         assertFalse(ultimas.mPaginacao.isPageNext());
+        assertEquals(View.GONE, ultimas.mFooterLoadingView.getVisibility());
 
         Noticias primeira = (Noticias) ultimas.mAdapter.getItem(1);
         shadowOf(list).performItemClick(1);

@@ -85,7 +85,7 @@ public class NoticiaTest {
     }
 
     @Test
-    public void noticiaErrorsShowNoItemNoConnectionAndFailure() throws Exception {
+    public void noticiaErrorsShowNoItemNoConnectionAndFailureAndRetryLoadsAgain() throws Exception {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.noticiaFalhaSemItem), erro(open(9999).get()));
 
         ActivityController<NoticiaActivity> controller = Robolectric.buildActivity(NoticiaActivity.class,
@@ -96,6 +96,9 @@ public class NoticiaTest {
         assertEquals(controller.get().getString(R.string.conexaoSem), erro(controller.get()));
 
         TestSupport.setNetwork(controller.get(), true);
+        controller.get().findViewById(R.id.viewErroCarregamentoButton).performClick();
+        TestSupport.idle();
+        assertTrue(text(controller.get(), R.id.noticia_titulo).startsWith("Tribunal Regional Federal abre concurso"));
         StubApiServer.stopRunning();
         try {
             assertEquals(controller.get().getString(R.string.falhaRequisicao), erro(open(1).get()));

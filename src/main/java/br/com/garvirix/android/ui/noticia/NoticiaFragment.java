@@ -35,6 +35,13 @@ public class NoticiaFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_noticia, null);
         mProgressManager = new ProgressManager(getActivity(), view);
+        mProgressManager.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Retry sends the same request again.
+                new AsyncNoticia().execute(getArguments().getInt("noticia_id"));
+            }
+        });
         mViewHolder = new ViewHolder(view);
         // The detail stays hidden until fill() makes it visible, so an empty layout never shows
         // while loading.
