@@ -51,6 +51,7 @@ public class DrawerListView extends ListView implements ListView.OnItemClickList
 	mResourceMenuPrincipal = ta.getResourceId(0, -1);
 	mDescricaoSeparadorPrincipal = ta.getString(1);
 	mResourceLayoutItems = ta.getResourceId(2, R.layout.menu_drawer_item);
+	ta.recycle();
 
 	initDrawer();
     }
@@ -64,6 +65,7 @@ public class DrawerListView extends ListView implements ListView.OnItemClickList
 	mResourceMenuPrincipal = ta.getResourceId(0, -1);
 	mDescricaoSeparadorPrincipal = ta.getString(1);
 	mResourceLayoutItems = ta.getResourceId(2, R.layout.menu_drawer_item);
+	ta.recycle();
 
 	initDrawer();
     }
@@ -88,8 +90,9 @@ public class DrawerListView extends ListView implements ListView.OnItemClickList
     private void initMenuPrincipalItems() {
 	// With no menuResource attribute the main section stays empty.
 	if (mResourceMenuPrincipal > 0) {
+	    XmlResourceParser xml = null;
 	    try {
-		XmlResourceParser xml = getContext().getResources().getXml(mResourceMenuPrincipal);
+		xml = getContext().getResources().getXml(mResourceMenuPrincipal);
 
 		xml.next();
 		int eventType = xml.getEventType();
@@ -106,6 +109,10 @@ public class DrawerListView extends ListView implements ListView.OnItemClickList
 		    eventType = xml.next();
 		}
 	    } catch (Exception ignored) {
+	    } finally {
+		if (xml != null) {
+		    xml.close();
+		}
 	    }
 	}
     }

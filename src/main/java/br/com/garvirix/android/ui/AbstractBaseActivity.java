@@ -43,13 +43,11 @@ abstract public class AbstractBaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // The provider is looked up once and cached. Until a menu with the share item is prepared
-        // it stays null, and setShareMessage does nothing.
-        if (mShareActionProvider == null) {
-            MenuItem menuItem = menu.findItem(R.id.menu_compartilhar);
-            if (menuItem != null) {
-                mShareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(menuItem);
-            }
+        // The provider is taken from each menu prepared with the share item, since an invalidated
+        // menu is rebuilt with a new one. Until then it stays null, and setShareMessage does nothing.
+        MenuItem shareItem = menu.findItem(R.id.menu_compartilhar);
+        if (shareItem != null) {
+            mShareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareItem);
         }
 
         // Driven by setMenuVisibility, which invalidates the menu so this method runs again.

@@ -54,8 +54,8 @@ public abstract class AbstractConcursoFragment extends Fragment implements Obser
 	protected View mFooterLoading;
 
 	/**
-	 * UF sent with the last request. It is written on the background thread in doInBackground and
-	 * read in update() to decide whether to reload.
+	 * UF sent with the last request. It is written when the list restarts, again on the background
+	 * thread in doInBackground, and read in update() to decide whether to reload.
 	 */
 	protected int currentUf;
 
@@ -122,6 +122,15 @@ public abstract class AbstractConcursoFragment extends Fragment implements Obser
 
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Added again by onActivityCreated when a new view is made.
+		HomeActivity.observable.deleteObserver(this);
+	}
+
+
+
+	@Override
 	public void update(Observable observable, Object o) {
 		Log.d(TAG, "update() - filtro: " + getFiltro());
 
@@ -135,7 +144,7 @@ public abstract class AbstractConcursoFragment extends Fragment implements Obser
 
 	/**
 	 * Discards all loaded items and restarts paging. Unlike the paging methods, this does not
-	 * check whether a task is already running.
+	 * wait for a running task: it cancels it, so its page is never added to the new list.
 	 */
 	public void loadNewAsync() {
 		Log.d(TAG, String.format("loadNewAsync() - filtro=%d", getFiltro()));
@@ -146,6 +155,8 @@ public abstract class AbstractConcursoFragment extends Fragment implements Obser
 		mPaginacao.reset();
 
 		isError = false;
+		currentUf = ViewPagerFragment.UF;
+		mAsyncConcursos.cancel(true);
 		mAsyncConcursos = new AsyncConcursos();
 		mAsyncConcursos.execute(mPaginacao.nextPage(), ViewPagerFragment.UF, getFiltro());
 	}

@@ -118,6 +118,8 @@ public abstract class AbstractNoticiaListFragment extends AbstractListFragment {
 
 		isError = false;
 		mFooterProgressManager.showLoading();
+		// A page still running would add its items to the cleared list, so it is cancelled.
+		mAsyncNoticia.cancel(true);
 		mAsyncNoticia = new AsyncNoticia();
 		// The parameter order (tipo, page) must match the casts in doInBackground.
 		mAsyncNoticia.execute(getTipo(), mPaginacao.nextPage());

@@ -24,7 +24,7 @@ public abstract class AbstractViewPagerFragment extends Fragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_viewpager, container);
+		View view = inflater.inflate(R.layout.fragment_viewpager, container, false);
 
 		// Cria e ajusta o Adapter que vai realizar o controle do viewpager.
 		mViewPagerAdapter = getAdapter();

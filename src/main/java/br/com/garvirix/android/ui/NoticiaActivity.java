@@ -50,8 +50,9 @@ public class NoticiaActivity extends AbstractBaseActivity {
                     getIntent().getAction() != null &&
                     getIntent().getAction().equals(Intent.ACTION_VIEW)) {
                 // substring(1) drops the path's leading '/'; Base52.base52_decode turns the rest
-                // into the id.
-                String data = getIntent().getData().getPath().substring(1);
+                // into the id. With no path the id is 0, which the fragment reports as not found.
+                String path = getIntent().getData() != null ? getIntent().getData().getPath() : null;
+                String data = path != null && path.length() > 1 ? path.substring(1) : "";
                 int idNoticia = Base52.base52_decode(data);
 
                 argument.putInt("noticia_id", idNoticia);

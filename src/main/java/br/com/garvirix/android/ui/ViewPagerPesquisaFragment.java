@@ -52,6 +52,7 @@ public class ViewPagerPesquisaFragment extends AbstractViewPagerFragment {
             for (int i = 0; i < typedIds.length(); i++) {
                 mDatasetIds[i] = typedIds.getResourceId(i,0);
             }
+            typedIds.recycle();
         }
 
         @Override

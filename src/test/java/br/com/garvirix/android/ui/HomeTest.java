@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -32,6 +33,10 @@ import br.com.garvirix.stub.StubApiServer;
 
 import com.google.android.gms.ads.AdView;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -149,6 +155,23 @@ public class HomeTest {
         shadowOf(inicio.mListView.getWrappedList()).performItemClick(0);
         Intent noticia = shadowOf(again).getNextStartedActivity();
         assertEquals(inicio.mConcursosAdapter.getItem(0).noticia.id, noticia.getIntExtra(AbstractBaseActivity.NOTICIA_ID, 0));
+
+        // São Paulo chosen again while the page of all states is still loading: only its page shows
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        spinner(again).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        spinner(again).setSelection(25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (Runnable task : held) task.run();
+        TestSupport.idle();
+        assertEquals(count, inicio.mConcursosAdapter.getCount());
+
+        // pages left far behind stop following the UF
+        int observers = HomeActivity.observable.countObservers();
+        pager(again).setCurrentItem(4);
+        TestSupport.settle(again);
+        assertEquals(observers - 2, HomeActivity.observable.countObservers());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
@@ -152,6 +153,14 @@ public class PesquisaTest {
         TestSupport.idle();
         assertEquals("civil", controller.get().getSupportActionBar().getTitle());
         assertEquals(16, rows(tab(controller.get(), 0)));
+
+        // the search pager also works when it is added to a container
+        ViewPagerPesquisaFragment added = new ViewPagerPesquisaFragment();
+        FragmentManager manager = controller.get().getSupportFragmentManager();
+        manager.beginTransaction().remove(manager.findFragmentById(R.id.fragment_viewpager))
+                .add(android.R.id.content, added).commitNow();
+        TestSupport.idle();
+        assertEquals(16, rows((AbstractPesquisaFragment) added.mViewPager.getAdapter().instantiateItem(added.mViewPager, 0)));
     }
 
     @Test

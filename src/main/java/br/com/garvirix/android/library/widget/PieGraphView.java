@@ -124,8 +124,10 @@ public class PieGraphView extends View {
 		textPaint.setAntiAlias(true);
 		textPaint.setTypeface(Typeface.SERIF);
 
-		// Desenha o titulo do gráfico
-		canvas.drawText(chart_title, getWidth() / 2, textSize, textPaint);
+		// Desenha o titulo do gráfico, quando há um
+		if (chart_title != null) {
+			canvas.drawText(chart_title, getWidth() / 2, textSize, textPaint);
+		}
 
 		// Calcula o tamanho do gráfico
 		bordaLateralGraph = (getWidth() - tamanhoGraph) / 2;

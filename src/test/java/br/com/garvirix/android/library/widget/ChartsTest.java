@@ -50,6 +50,9 @@ public class ChartsTest {
         pie.addData(new PieGraphData("Certas", Color.GREEN, 0));
         canvas = draw(pie);
         assertEquals("Não há informações para exibir o gráfico.", canvas.getDrawnTextEvent(1).text);
+        PieGraphView semTitulo = new PieGraphView(RuntimeEnvironment.getApplication());
+        semTitulo.addData(new PieGraphData("Certas", Color.GREEN, 0));
+        assertEquals("Não há informações para exibir o gráfico.", draw(semTitulo).getDrawnTextEvent(0).text);
 
         GraphLegendView legend = new GraphLegendView(RuntimeEnvironment.getApplication(), ATTRS);
         ArrayList<PieGraphData> data = new ArrayList<>();
