@@ -153,9 +153,10 @@ public class PDFReader extends View implements PDFView.PDFViewListener {
     @Override
     public void OnPDFLongPressed(float x, float y) {
         mView.vSetSelStatus(true);
-        // Assumes setListeners has been called. Unlike OnPDFPageChanged, there is no null check
-        // here or in OnPDFSelectEnd.
-        mListeners.onSelectStartListener();
+        // As in OnPDFPageChanged, nothing is told while no listeners are set.
+        if (mListeners != null) {
+            mListeners.onSelectStartListener();
+        }
     }
 
     @Override
@@ -164,7 +165,9 @@ public class PDFReader extends View implements PDFView.PDFViewListener {
 
     @Override
     public void OnPDFSelectEnd() {
-        mListeners.onSelectedListener(mView.vGetSel());
+        if (mListeners != null) {
+            mListeners.onSelectedListener(mView.vGetSel());
+        }
     }
 
     @Override

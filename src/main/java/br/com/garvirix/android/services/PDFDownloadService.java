@@ -58,17 +58,21 @@ public class PDFDownloadService extends Service implements DownloadManager.Reque
         } catch (IOException ioe) {
             ioe.printStackTrace();
             stopService(intent);
+            mIntentBroad.putExtra(INTENT_FAIL, true);
+            sendBroadcast(mIntentBroad);
+            return START_NOT_STICKY;
         }
 
         Uri uri = intent.getData();
         File file = new File(uri.getPath());
 
-        // The cache is keyed only by the last path segment. For example, ".../a/edital.pdf" and
-        // ".../b/edital.pdf" share one entry.
-        if (mCachedManager.exist(file.getName())) {
+        // The cache is keyed by the whole address and the last path segment, so ".../a/edital.pdf"
+        // and ".../b/edital.pdf" keep their own entries.
+        String name = Integer.toHexString(uri.toString().hashCode()) + "-" + file.getName();
+        if (mCachedManager.exist(name)) {
 
             try {
-                mIntentBroad.putExtra(INTENT_PDF, mCachedManager.readFromFile(file.getName()));
+                mIntentBroad.putExtra(INTENT_PDF, mCachedManager.readFromFile(name));
             } catch (IOException ioe) {
                 ioe.printStackTrace();
                 mIntentBroad.putExtra(INTENT_FAIL, true);
@@ -77,14 +81,16 @@ public class PDFDownloadService extends Service implements DownloadManager.Reque
             sendBroadcast(mIntentBroad);
         } else {
             try {
-                mRequestDownload = mDownloadManager.save(intent.getData(), file.getName(), this);
+                mRequestDownload = mDownloadManager.save(intent.getData(), name, this);
             } catch (IOException ioe) {
                 ioe.printStackTrace();
                 mIntentBroad.putExtra(INTENT_FAIL, true);
                 sendBroadcast(mIntentBroad);
             }
         }
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky: a restart would come with no intent, and the viewer starts the service
+        // again when it is shown.
+        return START_NOT_STICKY;
     }
 
     @Override

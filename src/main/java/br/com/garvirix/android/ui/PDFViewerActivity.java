@@ -103,8 +103,8 @@ public class PDFViewerActivity extends AppCompatActivity{
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onStop() {
+		super.onStop();
 		stopService(mIntentService);
 		try{
 			unregisterReceiver(pdfDownloadReceiver);
@@ -124,7 +124,7 @@ public class PDFViewerActivity extends AppCompatActivity{
 				String progress = SIByte.round(p);
 				String progressTotal = SIByte.round(pTotal);
 				mTextDownAndamento.setText(progress + " / " + progressTotal );
-				mTextDownPercent.setText((p * 100 / pTotal) + "%");
+				mTextDownPercent.setText((p * 100L / pTotal) + "%");
 				mProgressDown.setMax(pTotal);
 				mProgressDown.setProgress(p);
 			}
@@ -206,6 +206,7 @@ public class PDFViewerActivity extends AppCompatActivity{
 	protected void open(File pdfFile) {
 		if (!pdfFile.exists() || !pdfFile.isFile()) {
 			fail();
+			return;
 		}
 		mStream = new PDFFileStream();
 		if (mStream.open(pdfFile.getAbsolutePath())) {
@@ -220,7 +221,7 @@ public class PDFViewerActivity extends AppCompatActivity{
 				break;
 			default:
 				fail();
-				break;
+				return;
 			}
 			this.mPagination.setMax(this.mDocument.GetPageCount() - 1);
 		} else {

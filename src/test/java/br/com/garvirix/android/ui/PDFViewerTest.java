@@ -88,6 +88,20 @@ public class PDFViewerTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Pagina 2: das inscricoes\nTaxa de inscricao: R$ 80,00",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // a document opened again has no listeners until they are set: a long press tells no one
+        activity.mPDFReader.open(activity.mDocument, false);
+        t = SystemClock.uptimeMillis();
+        touch(activity.mPDFReader, MotionEvent.ACTION_DOWN, 100, 100, t, t);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(activity.mPDFReader, MotionEvent.ACTION_UP, 100, 100, t, SystemClock.uptimeMillis());
+        assertEquals(null, activity.mActionMode);
+
+        // paused and resumed while it downloads, as under a dialog: the PDF still opens
+        ActivityController<PDFViewerActivity> paused = Robolectric.buildActivity(PDFViewerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://api.example/anexos/edital-2.pdf"))).setup().pause().resume();
+        Robolectric.buildService(PDFDownloadService.class, shadowOf(paused.get()).getNextStartedService()).create().startCommand(0, 1);
+        TestSupport.idleUntil(() -> paused.get().mPDFReader.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, paused.get().mPDFReader.getVisibility());
 
         StubApiServer.stopRunning();
         try {
@@ -100,6 +114,9 @@ public class PDFViewerTest {
 
     @Test
     public void failedDownloadOrAFileThatIsNoPdfShowsTheErrorAndCloses() throws Exception {
+        // another address ending in a cached file's name is fetched, not taken from the cache
+        open(EDITAL);
+        assertTrue(open("http://api.example/imagens/edital-1.pdf").isFinishing());
         PDFViewerActivity falha = open("http://api.example/anexos/nao-existe.pdf");
         assertTrue(falha.isFinishing());
         assertEquals(falha.getString(R.string.pdfReaderError), ShadowToast.getTextOfLatestToast());

@@ -50,8 +50,11 @@ public class DownloadManager {
                     // The cast needs write to return a FileOutputStream. Any other stream type
                     // throws ClassCastException, which the catch below reports as onFailed.
                     FileOutputStream fos = (FileOutputStream) mCachedManager.write(name);
-                    fos.write(bytes);
-                    fos.close();
+                    try {
+                        fos.write(bytes);
+                    } finally {
+                        fos.close();
+                    }
 
                     // The listener chooses between receiving an open stream or the cached File.
                     if (requestListener.isSuccessStream()) {
