@@ -18,7 +18,7 @@ public class TestesPorMateria {
 
     public static final Param<Integer> PARAM_ANO = new Param<Integer>("ano");
 
-    public static final Param<Integer> PARAM_NIVEL = new Param<Integer>("nivel");
+    public static final Param<String> PARAM_NIVEL = new Param<String>("nivel");
 
     /**
      * Created with 0.

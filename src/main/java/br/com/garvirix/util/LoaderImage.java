@@ -5,6 +5,9 @@ import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -65,13 +68,16 @@ public class LoaderImage extends Loader {
 
 		    if (useProgressUpdate) {
 			int lenghts = connection.getContentLength();
-			// Progress is polled every 50 ms until the buffered byte count reaches the content
-			// length.
-			while (is.available() < lenghts) {
+			// The body is read here to its end, and the progress is the byte count read so far.
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int read; (read = is.read(buffer)) != -1; ) {
+			    body.write(buffer, 0, read);
 			    mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_PROGRESS_UPDATE,
-				    lenghts, is.available(), loaderResult));
-			    Thread.sleep(50);
+				    lenghts, body.size(), loaderResult));
 			}
+			is.close();
+			is = new ByteArrayInputStream(body.toByteArray());
 			mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_PROGRESS_UPDATE,
 				lenghts, lenghts, loaderResult));
 		    }
@@ -80,6 +86,10 @@ public class LoaderImage extends Loader {
 		    return;
 		}
 		loaderResult.obj = Drawable.createFromStream(is, "src");
+		try {
+		    is.close();
+		} catch (IOException ignored) {
+		}
 		// The runnable's id must match the ImageView's tag, or the handler discards the result.
 		mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_POST_EXECUTE, id, 0,
 			loaderResult));

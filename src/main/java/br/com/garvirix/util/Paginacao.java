@@ -21,7 +21,9 @@ public class Paginacao {
     }
 
     public int previousPage() {
-	return mPage--;
+	// Steps back one page and returns it, so currentPage() is that page afterwards.
+	mPage--;
+	return currentPage();
     }
 
     public boolean isPageNext() {

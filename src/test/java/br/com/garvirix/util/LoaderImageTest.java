@@ -11,19 +11,29 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import br.com.garvirix.android.test.TestSupport;
+import br.com.garvirix.stub.StubApiServer;
 
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoaderImageTest {
+
+    @Rule
+    public TemporaryFolder mTemp = new TemporaryFolder();
 
     private ListView mList;
 
@@ -73,5 +83,43 @@ public class LoaderImageTest {
         Thread.sleep(500); // the image has arrived by then, for a row that shows another one now
         TestSupport.idle();
         assertEquals(0, outra.size());
+    }
+
+    @Test
+    public void largeImageReportsItsProgressToTheEndAndLoads() throws Exception {
+        File data = mTemp.newFolder();
+        new File(data, "imagens").mkdir();
+        byte[] png = Files.readAllBytes(Paths.get("stubs/data/imagens/concurso.png"));
+        // the image, then zeros up to 8 MB: more than a socket holds unread
+        Files.write(new File(data, "imagens/grande.png").toPath(), Arrays.copyOf(png, 8 << 20));
+        StubApiServer.stopRunning();
+        StubApiServer server = new StubApiServer(data);
+        server.start(80);
+        try {
+            ImageView image = new ImageView(mList.getContext());
+            image.setTag(7);
+            List<Integer> progress = new ArrayList<>();
+            List<Drawable> images = new ArrayList<>();
+            Loader.LoaderRunnable runnable = LoaderImage.execute(new URL("http://api.example/imagens/grande.png"), image,
+                    new Loader.Callback<ImageView, Drawable>() {
+                        @Override
+                        public void onProgressUpdate(ImageView view, int lenghts, int read) {
+                            progress.add(read);
+                        }
+
+                        @Override
+                        public void onPostExecute(ImageView view, Drawable result) {
+                            images.add(result);
+                        }
+                    }, mList, false, true, 50);
+            runnable.positionItem = 0;
+            runnable.id = 7;
+            TestSupport.idleUntil(() -> !images.isEmpty());
+            assertNotNull(images.get(0));
+            assertEquals(8 << 20, (int) progress.get(progress.size() - 1));
+        } finally {
+            server.stop();
+            StubApiServer.ensureStarted();
+        }
     }
 }

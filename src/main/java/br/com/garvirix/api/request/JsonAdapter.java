@@ -80,6 +80,7 @@ public class JsonAdapter<A> extends ApiRequestAdapter<A> {
 			for (String line; (line = reader.readLine()) != null;) {
 				retorno.append(line);
 			}
+			reader.close();
 
 			return retorno.toString();
 		} catch (Exception e) {

@@ -31,6 +31,9 @@ public class ListRulesTest {
         assertEquals(1, paginacao.currentPage());
         assertEquals(2, paginacao.nextPage());
         assertEquals(2, paginacao.currentPage());
+        assertEquals(3, paginacao.nextPage());
+        assertEquals(2, paginacao.previousPage());
+        assertEquals(2, paginacao.currentPage());
         paginacao.setPageNext(false);
         assertFalse(paginacao.isPageNext());
         paginacao.reset();

@@ -20,11 +20,11 @@ public class SIByte {
 	{
 		String nomenclatura = "";
 		double d = size;
-		// Divides by 1024 until the value is at most 1024. For example, 1536 gives 1.5 and prints
-		// "1 KB" (truncated), 1024 stays "1024 B", and 5,767,168 gives "5.5 MB".
+		// Divides by 1024 until the value is at most 1024, or the unit is GB. For example, 1536
+		// gives 1.5 and prints "1 KB" (truncated), 1024 stays "1024 B", and 5,767,168 gives "5.5 MB".
 		for (int i = 0; i < mNomenclaturas.length; i++)
 		{
-			if (d > 1024)
+			if (d > 1024 && i < mNomenclaturas.length - 1)
 			{
 				d = d / 1024;
 				continue;

@@ -37,13 +37,13 @@ public class NotificationCompatHoneycomb {
                                    boolean mProgressIndeterminate, boolean useChronometer,
                                    int priority, CharSequence subText) {
 
-        // The ticker is set only when the builder is first created. Every later call clears it to
-        // null.
+        // The builder is created once and shared, so every call sets its own notification's ticker
+        // in place of the one before.
         if (mBuilder == null) {
             mBuilder = new Notification.Builder(context)
                     .setTicker(notification.tickerText, tickerView);
         } else {
-            mBuilder.setTicker(null, null);
+            mBuilder.setTicker(notification.tickerText, tickerView);
         }
 
         // Copies the source notification's fields. The content view set here is later replaced by

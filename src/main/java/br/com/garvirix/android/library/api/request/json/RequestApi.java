@@ -57,6 +57,8 @@ public class RequestApi {
 			} catch (Exception e) {
 				// Network errors and HTTP error statuses from BasicResponseHandler both land here.
 				return StatusRequestEnum.FALHA_REQUISICAO;
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			jsonObject = new JSONObject(response);
