@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import br.com.garvirix.android.test.TestSupport;
-import br.com.garvirix.stub.StubApiServer;
 
 import java.io.File;
 import java.net.URL;
@@ -86,16 +85,13 @@ public class LoaderImageTest {
     }
 
     @Test
-    public void largeImageReportsItsProgressToTheEndAndLoads() throws Exception {
+    public void largeImageReportsItsProgressToTheEndAndLoads() throws Throwable {
         File data = mTemp.newFolder();
         new File(data, "imagens").mkdir();
         byte[] png = Files.readAllBytes(Paths.get("stubs/data/imagens/concurso.png"));
         // the image, then zeros up to 8 MB: more than a socket holds unread
         Files.write(new File(data, "imagens/grande.png").toPath(), Arrays.copyOf(png, 8 << 20));
-        StubApiServer.stopRunning();
-        StubApiServer server = new StubApiServer(data);
-        server.start(80);
-        try {
+        TestSupport.withData(data, () -> {
             ImageView image = new ImageView(mList.getContext());
             image.setTag(7);
             List<Integer> progress = new ArrayList<>();
@@ -117,9 +113,6 @@ public class LoaderImageTest {
             TestSupport.idleUntil(() -> !images.isEmpty());
             assertNotNull(images.get(0));
             assertEquals(8 << 20, (int) progress.get(progress.size() - 1));
-        } finally {
-            server.stop();
-            StubApiServer.ensureStarted();
-        }
+        });
     }
 }

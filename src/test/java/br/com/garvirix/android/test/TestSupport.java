@@ -14,12 +14,14 @@ import br.com.garvirix.android.ui.HomeActivity;
 import br.com.garvirix.android.ui.ViewPagerFragment;
 import br.com.garvirix.stub.StubApiServer;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -61,6 +63,19 @@ public class TestSupport {
         for (int i = 0; i < 40; i++) {
             idle();
             activity.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    /** Runs the check while the stub API server answers from the given data folder, then starts the usual one again. */
+    public static void withData(File data, ThrowingRunnable check) throws Throwable {
+        StubApiServer.stopRunning();
+        StubApiServer server = new StubApiServer(data);
+        server.start(80);
+        try {
+            check.run();
+        } finally {
+            server.stop();
+            StubApiServer.ensureStarted();
         }
     }
 

@@ -1,6 +1,7 @@
 package br.com.garvirix.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +95,7 @@ public class PDFViewerTest {
         touch(activity.mPDFReader, MotionEvent.ACTION_DOWN, 100, 100, t, t);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         touch(activity.mPDFReader, MotionEvent.ACTION_UP, 100, 100, t, SystemClock.uptimeMillis());
-        assertEquals(null, activity.mActionMode);
+        assertNull(activity.mActionMode);
 
         // paused and resumed while it downloads, as under a dialog: the PDF still opens
         ActivityController<PDFViewerActivity> paused = Robolectric.buildActivity(PDFViewerActivity.class,

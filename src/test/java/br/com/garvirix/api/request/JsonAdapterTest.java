@@ -12,7 +12,6 @@ import br.com.garvirix.api.Concursos;
 import br.com.garvirix.api.Noticia;
 import br.com.garvirix.api.Noticias;
 import br.com.garvirix.api.annotation.ApiDetail;
-import br.com.garvirix.stub.StubApiServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -82,24 +81,18 @@ public class JsonAdapterTest {
     }
 
     @Test
-    public void builderKeepsNullValueSubListWhenItsJsonIsNull() throws Exception {
+    public void builderKeepsNullValueSubListWhenItsJsonIsNull() throws Throwable {
         File data = mTemp.newFolder();
         Files.write(new File(data, "noticias.json").toPath(),
                 "[{\"id\": 306, \"titulo\": \"Edital sem anexos\", \"anexos\": null}]".getBytes(StandardCharsets.UTF_8));
-        StubApiServer.stopRunning();
-        StubApiServer server = new StubApiServer(data);
-        server.start(80);
-        try {
+        TestSupport.withData(data, () -> {
             Noticia.PARAM_ID_NOTICIA.value = 306;
             JsonAdapter<Noticia> noticia = new JsonAdapter<>(Noticia.class);
             assertEquals(ApiRequestAdapter.STATUS_SUCESSO, noticia.request(mContext));
             Noticia item = noticia.next();
             assertEquals("Edital sem anexos", item.titulo);
             assertNull(item.anexos);
-        } finally {
-            server.stop();
-            StubApiServer.ensureStarted();
-        }
+        });
     }
 
     @ApiDetail(url = "/nao-existe", elementRoot = "nada")
