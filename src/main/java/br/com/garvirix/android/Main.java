@@ -36,8 +36,8 @@ public class Main {
 
 		@Override
 		protected void onPostExecute(Integer status) {
-			// Only status 1 goes on to compare versions; any other status shows nothing.
-			if (status.intValue() == 1) {
+			// Only STATUS_SUCESSO goes on to compare versions; any other status shows nothing.
+			if (status == JsonAdapter.STATUS_SUCESSO) {
 				try {
 					PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 					// Outdated unless some listed code equals the installed versionCode, so an

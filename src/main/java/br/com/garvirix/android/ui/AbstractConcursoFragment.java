@@ -260,8 +260,9 @@ public abstract class AbstractConcursoFragment extends Fragment implements Obser
 					success = jsonAdapter.request(getActivity());
 				}
 			} catch (NullPointerException e) {
-				// NullPointerException maps to -1, which shows the generic failure message.
-				success = -1;
+				// NullPointerException maps to STATUS_FALHA_REQUISICAO, which shows the generic failure
+				// message.
+				success = JsonAdapter.STATUS_FALHA_REQUISICAO;
 			}
 			return success;
 		}
@@ -270,7 +271,7 @@ public abstract class AbstractConcursoFragment extends Fragment implements Obser
 		protected void onPostExecute(Integer success) {
 			super.onPostExecute(success);
 
-			if (success == 1) {
+			if (success == JsonAdapter.STATUS_SUCESSO) {
 				while (jsonAdapter.hasNext()) {
 					mConcursosAdapter.add(jsonAdapter.next());
 				}
@@ -291,10 +292,10 @@ public abstract class AbstractConcursoFragment extends Fragment implements Obser
 				ProgressManager progressManager = mPaginacao.currentPage() == 1 ? mProgressManager : mFooterProgressManager;
 
 				switch (success) {
-					case -3:
+					case JsonAdapter.STATUS_FALHA_SEM_ITEM:
 						progressManager.showError(R.string.concursoFalhaCarregamentoSemItem);
 						break;
-					case -2:
+					case JsonAdapter.STATUS_FALHA_INTERNET:
 						progressManager.showError(R.string.conexaoSem);
 						break;
 					default:

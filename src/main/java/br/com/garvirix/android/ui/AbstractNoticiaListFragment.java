@@ -180,8 +180,8 @@ public abstract class AbstractNoticiaListFragment extends AbstractListFragment {
 				success = mJsonAdapter.request(getActivity());
 			} catch (Exception e) {
 				e.printStackTrace();
-				// Any exception becomes -1, shown as the generic failure.
-				success = -1;
+				// Any exception becomes STATUS_FALHA_REQUISICAO, shown as the generic failure.
+				success = JsonAdapter.STATUS_FALHA_REQUISICAO;
 			}
 			return success;
 		}
@@ -210,10 +210,10 @@ public abstract class AbstractNoticiaListFragment extends AbstractListFragment {
 				ProgressManager progressManager = mPaginacao.currentPage() == 1 ? mProgressManager : mFooterProgressManager;
 
 				switch (success) {
-					case -3:
+					case JsonAdapter.STATUS_FALHA_SEM_ITEM:
 						progressManager.showError(R.string.concursoFalhaCarregamentoSemItem);
 						break;
-					case -2:
+					case JsonAdapter.STATUS_FALHA_INTERNET:
 						progressManager.showError(R.string.conexaoSem);
 						break;
 					default:

@@ -14,6 +14,7 @@ import br.com.garvirix.android.Application;
 import br.com.garvirix.android.Main;
 import br.com.garvirix.android.R;
 import br.com.garvirix.android.ui.questionario.QuestionarioFragment;
+import br.com.garvirix.android.util.DialogUtil;
 
 import com.google.android.gms.ads.AdView;
 
@@ -90,11 +91,11 @@ public class QuestionarioActivity extends ActionBarActivity {
 		Dialog dialog = null;
 		switch(id){
 			// erro de acesso a internet
-			case 2:
+			case DialogUtil.DIALOG_ERROR_INTERNET:
 				dialog = Main.DialogErrorInternet(this).show();
 				break;
 			// falha na requisição
-			case 6:
+			case DialogUtil.DIALOG_API_ERROR:
 				final QuestionarioActivity act = this;
 				AlertDialog.Builder msg =
 				new AlertDialog.Builder(this);

@@ -159,20 +159,19 @@ public class NoticiaFragment extends Fragment {
         @Override
         protected void onPostExecute(Integer status) {
             super.onPostExecute(status);
-            // Both the status 1 and the adapter's success flag are needed before the item is read.
-            if (status == 1 && mJsonAdapter.getSuccess()) {
+            // Both STATUS_SUCESSO and the adapter's success flag are needed before the item is read.
+            if (status == JsonAdapter.STATUS_SUCESSO && mJsonAdapter.getSuccess()) {
                 mViewHolder.fill(mJsonAdapter.next());
                 mProgressManager.hideAll();
             } else {
                 // getString throws IllegalStateException once the fragment is detached. It is
                 // caught so a late result does not crash.
                 try {
-                    // -3: no item found, -2: no internet connection
                     switch (status) {
-                        case -3:
+                        case JsonAdapter.STATUS_FALHA_SEM_ITEM:
                             mProgressManager.showError(getString(R.string.noticiaFalhaSemItem));
                             break;
-                        case -2:
+                        case JsonAdapter.STATUS_FALHA_INTERNET:
                             // The Exception is created only so the log carries a stack trace.
                             Log.e(TAG, "STATUS_FALHA_INTERNET: fragment=" + NoticiaFragment.this.toString(), new Exception());
                             mProgressManager.showError(getString(R.string.conexaoSem));

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import br.com.garvirix.android.R;
 import br.com.garvirix.android.ui.PesquisaActivity;
 import br.com.garvirix.android.ui.view.ProgressManager;
+import br.com.garvirix.api.request.JsonAdapter;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -89,11 +90,10 @@ public abstract class AbstractPesquisaFragment extends Fragment implements Obser
     }
     
     protected void falhaRequisicao(int status) {
-        // -3: no item found, -2: no internet connection
         switch (status) {
-            case -3:
-                // The message for -3 depends on the concrete subclass. Any other subclass shows
-                // nothing for it.
+            case JsonAdapter.STATUS_FALHA_SEM_ITEM:
+                // The message for STATUS_FALHA_SEM_ITEM depends on the concrete subclass. Any other
+                // subclass shows nothing for it.
                 if (this instanceof PesquisaConcursoFragment) {
                     mProgressManager.showError(R.string.concursoFalhaCarregamentoSemItem);
                 } else if (this instanceof PesquisaNoticiaFragment) {
@@ -102,7 +102,7 @@ public abstract class AbstractPesquisaFragment extends Fragment implements Obser
                     mProgressManager.showError(R.string.pesquisaFalhaCargo);
                 }
                 break;
-            case -2:
+            case JsonAdapter.STATUS_FALHA_INTERNET:
                 mProgressManager.showError(R.string.conexaoSem);
                 break;
             default:

@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 
 import br.com.garvirix.android.R;
 import br.com.garvirix.android.ui.view.ProgressManager;
+import br.com.garvirix.api.request.JsonAdapter;
 import br.com.garvirix.util.Paginacao;
 
 public abstract class AbstractPesquisaScrollFragment extends AbstractPesquisaFragment implements AbsListView.OnScrollListener {
@@ -67,10 +68,9 @@ public abstract class AbstractPesquisaScrollFragment extends AbstractPesquisaFra
         } else {
             progressManager = mProgressManagerFooter;
         }
-        // -3: no item found, -2: no internet connection
         switch (status) {
-            // Whatever the page, -3 is always shown in the main manager.
-            case -3:
+            // Whatever the page, STATUS_FALHA_SEM_ITEM is always shown in the main manager.
+            case JsonAdapter.STATUS_FALHA_SEM_ITEM:
                 if (this instanceof PesquisaConcursoFragment) {
                     mProgressManager.showError(R.string.concursoFalhaCarregamentoSemItem);
                 } else if (this instanceof PesquisaNoticiaFragment) {
@@ -79,7 +79,7 @@ public abstract class AbstractPesquisaScrollFragment extends AbstractPesquisaFra
                     mProgressManager.showError(R.string.pesquisaFalhaCargo);
                 }
                 break;
-            case -2:
+            case JsonAdapter.STATUS_FALHA_INTERNET:
                 progressManager.showError(R.string.conexaoSem);
                 break;
             default:

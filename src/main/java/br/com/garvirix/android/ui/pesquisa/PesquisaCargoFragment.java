@@ -143,8 +143,7 @@ public class PesquisaCargoFragment extends AbstractPesquisaScrollFragment implem
     @Override
     protected void onPostExecute(Integer status) {
       try {
-        // 1 means the request succeeded
-        if (status.intValue() == 1) {
+        if (status == JsonAdapter.STATUS_SUCESSO) {
           while (mJsonAdapter.hasNext()) {
             mAdapter.add(mJsonAdapter.next());
           }

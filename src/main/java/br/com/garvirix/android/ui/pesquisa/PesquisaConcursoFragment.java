@@ -180,8 +180,7 @@ public class PesquisaConcursoFragment extends AbstractPesquisaScrollFragment {
     @Override
     protected void onPostExecute(Integer status) {
 
-      // 1 means the request succeeded
-      if (status.intValue() == 1) {
+      if (status == JsonAdapter.STATUS_SUCESSO) {
         while (mJsonAdapter.hasNext()) {
           mAdapter.add(mJsonAdapter.next());
         }

@@ -173,8 +173,7 @@ public class PesquisaNoticiaFragment extends AbstractPesquisaScrollFragment {
     @Override
     protected void onPostExecute(Integer status) {
 
-      // 1 means the request succeeded
-      if (status.intValue() == 1) {
+      if (status == JsonAdapter.STATUS_SUCESSO) {
         while (mJsonAdapter.hasNext()) {
           mAdapter.mDataset.add(mJsonAdapter.next());
         }

@@ -367,7 +367,7 @@ public class QuestionarioFragment extends Fragment {
             super.onPostExecute(result);
 
             try {
-                if (result == 1) {
+                if (result == JsonAdapter.STATUS_SUCESSO) {
                     // With a total of 0 the list stays empty. MudarPosicao(0) then throws, and the
                     // catch below finishes the activity.
                     if (mJsonAdapter.getTotal() > 0) {
@@ -384,11 +384,11 @@ public class QuestionarioFragment extends Fragment {
                     ((QuestionarioActivity) getActivity()).showDetalhe();
                 } else {
                     switch (result) {
-                        case -2:
+                        case JsonAdapter.STATUS_FALHA_INTERNET:
                             ((TextView) getView().findViewById(R.id.falhaCarregamentoMensagem)).setText(R.string.conexaoSem);
                             break;
-                        case -1:
-                        case -3:
+                        case JsonAdapter.STATUS_FALHA_REQUISICAO:
+                        case JsonAdapter.STATUS_FALHA_SEM_ITEM:
                             ((TextView) getView().findViewById(R.id.falhaCarregamentoMensagem)).setText(R.string.falhaRequisicao);
                     }
 
@@ -558,7 +558,7 @@ public class QuestionarioFragment extends Fragment {
         @Override
         protected void onPostExecute(Integer result){
             try{
-                if(result == 1) {
+                if(result == JsonAdapter.STATUS_SUCESSO) {
                     ArrayList<TesteComentario> listaComentarios = new ArrayList<>(mJsonAdapter.getTotal());
                     while (mJsonAdapter.hasNext())
                         listaComentarios.add(mJsonAdapter.next());
@@ -578,13 +578,13 @@ public class QuestionarioFragment extends Fragment {
                     builder.show();
                 } else
                     switch (result) {
-                        case -2:
+                        case JsonAdapter.STATUS_FALHA_INTERNET:
                             Toast.makeText(getActivity(), R.string.conexaoSem, Toast.LENGTH_LONG).show();
                             break;
-                        case -1:
+                        case JsonAdapter.STATUS_FALHA_REQUISICAO:
                             Toast.makeText(getActivity(), R.string.falhaRequisicao, Toast.LENGTH_LONG).show();
                             break;
-                        case -3:
+                        case JsonAdapter.STATUS_FALHA_SEM_ITEM:
                             Toast.makeText(getActivity(), R.string.testeNenhumComentario, Toast.LENGTH_LONG).show();
                     }
             } catch (Exception e){

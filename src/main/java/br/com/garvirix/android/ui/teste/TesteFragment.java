@@ -61,11 +61,11 @@ public class TesteFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            // Returns -1 (ListView.INVALID_POSITION) when nothing is checked in single choice
+            // Returns ListView.INVALID_POSITION when nothing is checked in single choice
             // mode.
             int pos = mListView.getCheckedItemPosition();
 
-            if (pos != -1) {
+            if (pos != ListView.INVALID_POSITION) {
                 Intent intent = new Intent(getActivity(), QuestionarioActivity.class);
                 TesteMateria testeMateria = (TesteMateria) mListView.getAdapter().getItem(pos);
 
@@ -153,7 +153,7 @@ public class TesteFragment extends Fragment {
             // getView() is null once the view is gone before the result arrives. Any exception,
             // including that NPE, is printed and dropped.
             try {
-                if (status == 1) {
+                if (status == JsonAdapter.STATUS_SUCESSO) {
                     // Items are appended to whatever the adapter already holds.
                     while (mJsonAdapter.hasNext())
                         mAdapterListView.add(mJsonAdapter.next());
@@ -161,15 +161,15 @@ public class TesteFragment extends Fragment {
                     getView().findViewById(R.id.viewCarregando).setVisibility(View.GONE);
                     getView().findViewById(R.id.viewErroCarremento).setVisibility(View.GONE);
                 } else {
-                    // Any other non-1 code leaves the message text from the layout or a previous
+                    // Any other code leaves the message text from the layout or a previous
                     // error unchanged.
                     switch (status) {
-                        case -3:
-                        case -1:
+                        case JsonAdapter.STATUS_FALHA_SEM_ITEM:
+                        case JsonAdapter.STATUS_FALHA_REQUISICAO:
                             ((TextView) getView().findViewById(R.id.falhaCarregamentoMensagem))
                                     .setText(R.string.falhaRequisicao);
                             break;
-                        case -2:
+                        case JsonAdapter.STATUS_FALHA_INTERNET:
                             ((TextView) getView().findViewById(R.id.falhaCarregamentoMensagem))
                                     .setText(R.string.conexaoSem);
                             break;
