@@ -175,7 +175,7 @@ abstract public class AbstractBaseActivity extends AppCompatActivity {
 
                                 pdf.setAction(Intent.ACTION_VIEW);
                                 pdf.setData(Uri.parse(anexo.uri));
-                                pdf.putExtra("descricaoPdf", anexo.titulo);
+                                pdf.putExtra(PDFViewerActivity.INTENT_DESCRICAO, anexo.titulo);
 
                                 startActivity(pdf);
 

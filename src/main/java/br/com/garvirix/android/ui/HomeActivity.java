@@ -261,9 +261,9 @@ public class HomeActivity extends AbstractBaseActivity {
                         int position = mDrawerRight.getCheckedItemPosition() - mDrawerRight.getHeaderViewsCount();
 
                         Intent intent = new Intent(HomeActivity.this, PesquisaActivity.class);
-                        intent.putExtra("intent_pesquisa", query);
+                        intent.putExtra(PesquisaActivity.INTENT_PESQUISA, query);
                         // Sends the resource id of the chosen drawer entry, not its position.
-                        intent.putExtra("intet_tipo_pesquisa", mDrawerRightAdapter.getItemId(position));
+                        intent.putExtra(PesquisaActivity.INTENT_TIPO_PESQUISA, mDrawerRightAdapter.getItemId(position));
                         startActivity(intent);
                     }
                     return true;

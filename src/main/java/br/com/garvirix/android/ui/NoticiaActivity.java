@@ -55,12 +55,12 @@ public class NoticiaActivity extends AbstractBaseActivity {
                 String data = path != null && path.length() > 1 ? path.substring(1) : "";
                 int idNoticia = Base52.base52_decode(data);
 
-                argument.putInt("noticia_id", idNoticia);
+                argument.putInt(NOTICIA_ID, idNoticia);
             } else {
-                int idNoticia = getIntent().getIntExtra("noticia_id", 0);
+                int idNoticia = getIntent().getIntExtra(NOTICIA_ID, 0);
                 // A missing or non-positive id ends the activity.
                 if (idNoticia > 0) {
-                    argument.putInt("noticia_id", getIntent().getIntExtra("noticia_id", 0));
+                    argument.putInt(NOTICIA_ID, idNoticia);
                 } else {
                     finish();
                 }
@@ -86,7 +86,7 @@ public class NoticiaActivity extends AbstractBaseActivity {
         super.onSaveInstanceState(outState);
         // Saves the displayed notícia so a recreated activity hands it back to the fragment.
         outState.putSerializable(
-                "noticia_current",
+                NOTICIA_CURRENT,
                 ((NoticiaFragment) getSupportFragmentManager()
                         .findFragmentByTag(NoticiaFragment.class.getName())).getCurrentNoticia()
         );

@@ -99,7 +99,7 @@ public class PDFViewerActivity extends AppCompatActivity{
 	protected void onStart() {
 		super.onStart();
 		startService(mIntentService);
-		registerReceiver(pdfDownloadReceiver, new IntentFilter("pdfdownloadservice"));
+		registerReceiver(pdfDownloadReceiver, new IntentFilter(PDFDownloadService.INTENT_NAME));
 	}
 	
 	@Override
@@ -118,9 +118,9 @@ public class PDFViewerActivity extends AppCompatActivity{
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent.hasExtra("progress")){
-				int p = intent.getIntExtra("progress", 0);
-				int pTotal = intent.getIntExtra("progresstotal", 0);
+			if(intent.hasExtra(PDFDownloadService.INTENT_PROGRESS)){
+				int p = intent.getIntExtra(PDFDownloadService.INTENT_PROGRESS, 0);
+				int pTotal = intent.getIntExtra(PDFDownloadService.INTENT_PROGRESS_TOTAL, 0);
 				String progress = SIByte.round(p);
 				String progressTotal = SIByte.round(pTotal);
 				mTextDownAndamento.setText(progress + " / " + progressTotal );
@@ -129,12 +129,12 @@ public class PDFViewerActivity extends AppCompatActivity{
 				mProgressDown.setProgress(p);
 			}
 			
-			if(intent.hasExtra("fail")){
+			if(intent.hasExtra(PDFDownloadService.INTENT_FAIL)){
 				fail();
 			}
 			
-			if(intent.hasExtra("pdf")){
-				Serializable obj = intent.getSerializableExtra("pdf");
+			if(intent.hasExtra(PDFDownloadService.INTENT_PDF)){
+				Serializable obj = intent.getSerializableExtra(PDFDownloadService.INTENT_PDF);
 				if(obj instanceof File){
 					File file = (File)obj;
 					open(file);
@@ -147,7 +147,7 @@ public class PDFViewerActivity extends AppCompatActivity{
 				PDFViewerActivity.this.stopService(PDFViewerActivity.this.mIntentService);
 			}
 			
-			if(intent.hasExtra("cancel")){
+			if(intent.hasExtra(PDFDownloadService.INTENT_CANCEL)){
 				PDFViewerActivity.this.finish();
 			}
 		}
@@ -241,8 +241,8 @@ public class PDFViewerActivity extends AppCompatActivity{
 	 */
 	protected void cancel(){
 		Log.d(TAG, "cancel(): Cancelar Download");
-		Intent intentDownloadService = new Intent("pdfdownloadservice_reverse");
-		intentDownloadService.putExtra("cancel", true);
+		Intent intentDownloadService = new Intent(PDFDownloadService.INTENT_NAME_REVERSE);
+		intentDownloadService.putExtra(PDFDownloadService.INTENT_CANCEL, true);
 		this.sendBroadcast(intentDownloadService);
 	}
 	

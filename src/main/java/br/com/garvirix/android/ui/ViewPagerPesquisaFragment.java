@@ -27,7 +27,7 @@ public class ViewPagerPesquisaFragment extends AbstractViewPagerFragment {
 
         Log.d(TAG, "onActivityCreated()");
         // The extra holds an entry of home_drawer_right_ids. A missing extra reads as 0.
-        long tipoPesquisa = getActivity().getIntent().getLongExtra( "intet_tipo_pesquisa", 0L );
+        long tipoPesquisa = getActivity().getIntent().getLongExtra( PesquisaActivity.INTENT_TIPO_PESQUISA, 0L );
 
         // getItemPositionForId falls back to page 0 when no id matches, so an unknown value opens
         // the first tab.

@@ -39,7 +39,7 @@ public class NoticiaFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Retry sends the same request again.
-                new AsyncNoticia().execute(getArguments().getInt("noticia_id"));
+                new AsyncNoticia().execute(getArguments().getInt(AbstractBaseActivity.NOTICIA_ID));
             }
         });
         mViewHolder = new ViewHolder(view);
@@ -55,10 +55,10 @@ public class NoticiaFragment extends Fragment {
         // This runs on every start. With no serialized item, the request is sent again each time
         // the fragment starts.
         if (getArguments() != null) {
-            int idNoticia = getArguments().getInt("noticia_id");
+            int idNoticia = getArguments().getInt(AbstractBaseActivity.NOTICIA_ID);
             // A serialized Noticia in the arguments skips the network. Otherwise the item is
             // fetched by "noticia_id", which reads as 0 when absent.
-            Serializable serializable = getArguments().getSerializable("noticia_current");
+            Serializable serializable = getArguments().getSerializable(AbstractBaseActivity.NOTICIA_CURRENT);
             if (serializable != null) {
                 mCurrentNoticia = (Noticia) serializable;
                 mViewHolder.fill(mCurrentNoticia);

@@ -82,9 +82,9 @@ public class QuestionarioFragment extends Fragment {
         super.onSaveInstanceState(outState);
         // Tells onActivityCreated that the static list and answers can be reused instead of
         // fetched again.
-        outState.putBoolean("questionarioReload", true);
-        outState.putInt("questionarioQuestaoAtual", mListagemQuestao.mPosicao);
-        outState.putBoolean("questionarioCorrigido", mCorrigido);
+        outState.putBoolean(QuestionarioActivity.QUESTIONARIO_RELOAD, true);
+        outState.putInt(QuestionarioActivity.QUESTIONARIO_QUESTAO_ATUAL, mListagemQuestao.mPosicao);
+        outState.putBoolean(QuestionarioActivity.QUESTIONARIO_CORRIGIDO, mCorrigido);
     }
 
     @Override
@@ -99,8 +99,8 @@ public class QuestionarioFragment extends Fragment {
         try {
             // On first creation the bundle is null; the NullPointerException is caught and the
             // position stays 0.
-            if(savedInstanceState.containsKey("questionarioQuestaoAtual"))
-                mListagemQuestao.mPosicao = savedInstanceState.getInt("questionarioQuestaoAtual");
+            if(savedInstanceState.containsKey(QuestionarioActivity.QUESTIONARIO_QUESTAO_ATUAL))
+                mListagemQuestao.mPosicao = savedInstanceState.getInt(QuestionarioActivity.QUESTIONARIO_QUESTAO_ATUAL);
         } catch (Exception ignored){
             ignored.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class QuestionarioFragment extends Fragment {
             // A null bundle or a missing reload key both end in the catch below, which resets the
             // answers and fetches. If the static list is empty (for example in a new process),
             // MudarPosicao throws on get and also ends there.
-            if(!savedInstanceState.containsKey("questionarioReload"))
+            if(!savedInstanceState.containsKey(QuestionarioActivity.QUESTIONARIO_RELOAD))
                 throw new Exception();
 
             mListagemQuestao.MudarPosicao(mListagemQuestao.mPosicao);

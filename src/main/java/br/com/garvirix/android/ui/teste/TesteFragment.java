@@ -71,8 +71,8 @@ public class TesteFragment extends Fragment {
 
                 // Stored as a long extra, so the receiver must read it with getLongExtra. An int
                 // extra would come back as the default value.
-                intent.putExtra("idMateria", (long) testeMateria.id);
-                intent.putExtra("descMateria", testeMateria.descricao);
+                intent.putExtra(QuestionarioActivity.TESTE_ID_MATERIA, (long) testeMateria.id);
+                intent.putExtra(QuestionarioActivity.TESTE_DESC_MATERIA, testeMateria.descricao);
 
                 QuestionarioFragment.reset();
 
