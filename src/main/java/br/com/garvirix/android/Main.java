@@ -69,9 +69,9 @@ public class Main {
 							builder.show();
 						}
 					}
-				} catch (Exception ignored) {
+				} catch (Exception e) {
 					// Any failure here is logged and the update prompt is skipped.
-					ignored.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 		}

@@ -46,7 +46,7 @@ public class Loader {
 	public void onPostExecute(VIEW view, OBJ result) {
 	}
 
-	public void onProgressUpdate(VIEW view, int lenghts, int progress) {
+	public void onProgressUpdate(VIEW view, int length, int progress) {
 	}
     }
 

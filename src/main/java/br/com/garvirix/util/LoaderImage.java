@@ -67,19 +67,19 @@ public class LoaderImage extends Loader {
 		    is = connection.getInputStream();
 
 		    if (useProgressUpdate) {
-			int lenghts = connection.getContentLength();
+			int length = connection.getContentLength();
 			// The body is read here to its end, and the progress is the byte count read so far.
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			for (int read; (read = is.read(buffer)) != -1; ) {
 			    body.write(buffer, 0, read);
 			    mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_PROGRESS_UPDATE,
-				    lenghts, body.size(), loaderResult));
+				    length, body.size(), loaderResult));
 			}
 			is.close();
 			is = new ByteArrayInputStream(body.toByteArray());
 			mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_PROGRESS_UPDATE,
-				lenghts, lenghts, loaderResult));
+				length, length, loaderResult));
 		    }
 		} catch (Exception ex) {
 		    // On any failure the callback never receives onPostExecute.

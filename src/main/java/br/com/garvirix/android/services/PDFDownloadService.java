@@ -145,7 +145,7 @@ public class PDFDownloadService extends Service implements DownloadManager.Reque
     }
 
     @Override
-    public void onSuccess(InputStream bytes) {
+    public void onSuccess(InputStream stream) {
         // No broadcast here; completion is only announced from onSuccessFromFile.
         mRequestDownload = null;
     }

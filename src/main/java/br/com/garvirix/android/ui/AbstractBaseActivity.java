@@ -129,9 +129,9 @@ abstract public class AbstractBaseActivity extends AppCompatActivity {
      * @return Chamada realizada ou não, caso não, deve fazer o active chamar o seu método padrão.
      */
     protected boolean openExterno() {
-        Fragment noticiaE = getSupportFragmentManager().findFragmentByTag(NoticiaFragment.class.getName());
-        if (noticiaE != null) {
-            Noticia noticia = ((NoticiaFragment) noticiaE).getCurrentNoticia();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(NoticiaFragment.class.getName());
+        if (fragment != null) {
+            Noticia noticia = ((NoticiaFragment) fragment).getCurrentNoticia();
             if (noticia != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(noticia.uri));
                 startActivity(intent);
@@ -147,13 +147,13 @@ abstract public class AbstractBaseActivity extends AppCompatActivity {
      * @return Chamada realizada ou não, caso não, deve fazer o active chamar o seu método padrão.
      */
     protected boolean openEditais() {
-        Fragment noticiaF = getSupportFragmentManager().findFragmentByTag(NoticiaFragment.class.getName());
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(NoticiaFragment.class.getName());
 
-        if (noticiaF != null) {
-            NoticiaFragment noticiaE = ((NoticiaFragment) getSupportFragmentManager().findFragmentByTag(NoticiaFragment.class.getName()));
+        if (fragment != null) {
+            NoticiaFragment noticiaFragment = (NoticiaFragment) fragment;
 
-            if (noticiaE.getCurrentNoticia() != null) {
-                final Noticia noticia = noticiaE.getCurrentNoticia();
+            if (noticiaFragment.getCurrentNoticia() != null) {
+                final Noticia noticia = noticiaFragment.getCurrentNoticia();
 
                 // The popup is anchored to the toolbar view of the editais item.
                 PopupMenu popup = new PopupMenu(this, findViewById(R.id.menu_editais));

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.Observable;
 
-public class PesquisaActivity extends br.com.garvirix.android.ui.AbstractBaseActivity {
+public class PesquisaActivity extends AbstractBaseActivity {
 	private static final String TAG = "PesquisaActivity";
 	public static final String INTENT_TIPO_PESQUISA = "intet_tipo_pesquisa";
 	public static final String INTENT_PESQUISA = "intent_pesquisa";
@@ -29,14 +29,13 @@ public class PesquisaActivity extends br.com.garvirix.android.ui.AbstractBaseAct
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A search started anew shows its own query; a recreated screen keeps its current one.
-		PesquisaActivity.PESQUISA = (savedInstanceState == null || PesquisaActivity.PESQUISA == null) ? (String) getIntent().getStringExtra(INTENT_PESQUISA) : PesquisaActivity.PESQUISA;
+		PesquisaActivity.PESQUISA = (savedInstanceState == null || PesquisaActivity.PESQUISA == null) ? getIntent().getStringExtra(INTENT_PESQUISA) : PesquisaActivity.PESQUISA;
 		setContentView(R.layout.activity_pesquisa);
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		this.setSupportActionBar(toolbar);
 		this.getSupportActionBar().setDisplayShowTitleEnabled(true);
 		this.getSupportActionBar().setLogo(R.drawable.ic_pci);
 		this.getSupportActionBar().setDisplayUseLogoEnabled(true);
-		this.getSupportActionBar().setDisplayShowTitleEnabled(true);
 		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		this.getSupportActionBar().setTitle(PesquisaActivity.PESQUISA);
 		
@@ -50,7 +49,6 @@ public class PesquisaActivity extends br.com.garvirix.android.ui.AbstractBaseAct
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		final MenuItem menuPesquisa = menu.findItem(R.id.menu_pesquisa);
-		final PesquisaActivity instance = this;
 		if(menuPesquisa != null){
 			SearchView searchView = (SearchView) MenuItemCompat.getActionView(menuPesquisa);
 			searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -59,8 +57,7 @@ public class PesquisaActivity extends br.com.garvirix.android.ui.AbstractBaseAct
 				public boolean onQueryTextSubmit(String query) {
 					boolean result = false;
 					if(query.length() < 3){
-						Toast.makeText(instance, R.string.pesquisaCurta3Caracteres, Toast.LENGTH_LONG).show();
-						result = false;
+						Toast.makeText(PesquisaActivity.this, R.string.pesquisaCurta3Caracteres, Toast.LENGTH_LONG).show();
 					}else{
 						PESQUISA = query;
 						observable.notifyChange();
@@ -93,8 +90,8 @@ public class PesquisaActivity extends br.com.garvirix.android.ui.AbstractBaseAct
 	}
 	
 	@Override
-	public void openNoticia(int iNoticia) {
-		super.openNoticia(iNoticia);
+	public void openNoticia(int idNoticia) {
+		super.openNoticia(idNoticia);
 	}
 	
 	public static class PesquisaObservable extends Observable {

@@ -39,7 +39,7 @@ public class QuestionarioActivity extends ActionBarActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		this.setSupportActionBar(toolbar);
 		if (this.getIntent() != null) {
-			mMateriaId = Integer.valueOf(Long.toString(this.getIntent().getLongExtra(TESTE_ID_MATERIA, -1)));
+			mMateriaId = (int) this.getIntent().getLongExtra(TESTE_ID_MATERIA, -1);
 			if(mMateriaId == -1){
 				this.finish();
 			}
@@ -96,14 +96,13 @@ public class QuestionarioActivity extends ActionBarActivity {
 				break;
 			// falha na requisição
 			case DialogUtil.DIALOG_API_ERROR:
-				final QuestionarioActivity act = this;
 				AlertDialog.Builder msg =
 				new AlertDialog.Builder(this);
 				msg.setMessage("Falha ao realizar requisição. Favor verificar o acesso a internet ou tente novamente mais tarde.").setNeutralButton("Fechar",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int which) {
-					act.finish();
+					QuestionarioActivity.this.finish();
 					}
 				});
 				dialog = msg.show();

@@ -50,9 +50,6 @@ public class JsonConvertBuilder<A> extends Builder<A> {
 			return o;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return null;
-			} catch (Exception e1) {}
 		}
 
 		return null;

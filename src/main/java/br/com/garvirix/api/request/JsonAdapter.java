@@ -30,8 +30,8 @@ public class JsonAdapter<A> extends ApiRequestAdapter<A> {
 		if (super.request()) {
 			try {
 				mJson = new JSONObject(getString());
-				mTotal = (Integer) mJson.getInt("total");
-				mSuccess = (Boolean) mJson.getBoolean("success");
+				mTotal = mJson.getInt("total");
+				mSuccess = mJson.getBoolean("success");
 				result = true;
 			} catch (Exception e) {}
 		}
@@ -67,11 +67,10 @@ public class JsonAdapter<A> extends ApiRequestAdapter<A> {
 	}
 
 	/**
-	 * Lines are joined without their line breaks; read errors are swallowed and s is returned.
+	 * Lines are joined without their line breaks; read errors are swallowed and an empty string is returned.
 	 */
 	private String getString() {
 		StringBuilder retorno = new StringBuilder();
-		String s = "";
 
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -86,6 +85,6 @@ public class JsonAdapter<A> extends ApiRequestAdapter<A> {
 		} catch (Exception e) {
 		}
 
-		return s;
+		return "";
 	}
 }

@@ -60,9 +60,9 @@ public class DetalheRecurso {
 	 * because toString() is called on it.
 	 */
 	public void setValorParametro(String name, Object value) {
-		Iterator iterator_parameters = listaParametros.iterator();
+		Iterator<DetalheParametro> iterator_parameters = listaParametros.iterator();
 		while(iterator_parameters.hasNext()){
-			DetalheParametro parametro = (DetalheParametro) iterator_parameters.next();
+			DetalheParametro parametro = iterator_parameters.next();
 			if(parametro.getName().equals(name)){
 				parametro.setValue(value.toString());
 				return;

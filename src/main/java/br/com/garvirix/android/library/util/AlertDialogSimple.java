@@ -41,20 +41,20 @@ public class AlertDialogSimple
 		// A null button is left off the dialog, so any of the three may be omitted.
 		if (positiveButton != null)
 		{
-			if (positiveButton.isResource()) alertDialogBuilder.setPositiveButton(positiveButton.mDecriptionResource, positiveButton.mEventClick);
-			else alertDialogBuilder.setPositiveButton(positiveButton.mDecription, positiveButton.mEventClick);
+			if (positiveButton.isResource()) alertDialogBuilder.setPositiveButton(positiveButton.mDescriptionResource, positiveButton.mEventClick);
+			else alertDialogBuilder.setPositiveButton(positiveButton.mDescription, positiveButton.mEventClick);
 		}
 
 		if (neutralButton != null)
 		{
-			if (neutralButton.isResource()) alertDialogBuilder.setNeutralButton(neutralButton.mDecriptionResource, neutralButton.mEventClick);
-			else alertDialogBuilder.setNeutralButton(neutralButton.mDecription, neutralButton.mEventClick);
+			if (neutralButton.isResource()) alertDialogBuilder.setNeutralButton(neutralButton.mDescriptionResource, neutralButton.mEventClick);
+			else alertDialogBuilder.setNeutralButton(neutralButton.mDescription, neutralButton.mEventClick);
 		}
 
 		if (negativeButton != null)
 		{
-			if (negativeButton.isResource()) alertDialogBuilder.setNegativeButton(negativeButton.mDecriptionResource, negativeButton.mEventClick);
-			else alertDialogBuilder.setNegativeButton(negativeButton.mDecription, negativeButton.mEventClick);
+			if (negativeButton.isResource()) alertDialogBuilder.setNegativeButton(negativeButton.mDescriptionResource, negativeButton.mEventClick);
+			else alertDialogBuilder.setNegativeButton(negativeButton.mDescription, negativeButton.mEventClick);
 		}
 
 		// Monta e exibe o alerta
@@ -69,9 +69,9 @@ public class AlertDialogSimple
 		/**
 		 * Only one of the id and the text is set, depending on which constructor was used.
 		 */
-		private int mDecriptionResource;
+		private int mDescriptionResource;
 		private final DialogInterface.OnClickListener mEventClick;
-		private String mDecription;
+		private String mDescription;
 
 		/**
 		 * Cria uma instancia de um botão
@@ -82,7 +82,7 @@ public class AlertDialogSimple
 		 */
 		public Button(int textId, DialogInterface.OnClickListener onClick)
 		{
-			mDecriptionResource = textId;
+			mDescriptionResource = textId;
 			mEventClick = onClick;
 		}
 
@@ -95,7 +95,7 @@ public class AlertDialogSimple
 		 */
 		public Button(String text, DialogInterface.OnClickListener onClick)
 		{
-			mDecription = text;
+			mDescription = text;
 			mEventClick = onClick;
 		}
 
@@ -103,7 +103,7 @@ public class AlertDialogSimple
 		{
 			// The String constructor leaves the id at 0, so only an id above zero selects the
 			// resource branch.
-			return mDecriptionResource > 0;
+			return mDescriptionResource > 0;
 		}
 	}
 }

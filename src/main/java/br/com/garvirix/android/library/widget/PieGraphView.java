@@ -113,7 +113,7 @@ public class PieGraphView extends View {
 			// The share is scaled to 360 degrees: 25 of 100 gives 25 × 3.6 = 90. If totalNumero is
 			// 0, every share is NaN, no item passes the > 0 check below, and the empty message is
 			// drawn.
-			item.setPorcentagem((((float) 100 * ((float) item.getNum() / (float) totalNumero))) * (float) 3.6);
+			item.setPorcentagem(100 * ((float) item.getNum() / totalNumero) * 3.6f);
 		}
 
 		// Configuração genérica do textView

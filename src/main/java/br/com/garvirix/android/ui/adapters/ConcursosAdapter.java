@@ -22,8 +22,8 @@ public class ConcursosAdapter extends BaseAdapter implements StickyListHeadersAd
     protected LayoutInflater mLayoutInflater;
     protected LinkedList<Concursos> mDataset;
 
-    public ConcursosAdapter(LayoutInflater LayoutInflater) {
-        mLayoutInflater = LayoutInflater;
+    public ConcursosAdapter(LayoutInflater layoutInflater) {
+        mLayoutInflater = layoutInflater;
         mDataset = new LinkedList<Concursos>();
     }
 

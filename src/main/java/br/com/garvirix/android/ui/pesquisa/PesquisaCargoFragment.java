@@ -164,8 +164,8 @@ public class PesquisaCargoFragment extends AbstractPesquisaScrollFragment implem
         } else {
           falhaRequisicao(status);
         }
-      } catch (Exception ignored) {
-        ignored.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
     }
 

@@ -140,14 +140,14 @@ public class PesquisaConcursoFragment extends AbstractPesquisaScrollFragment {
         viewholder = (ConcursosAdapter.ItemViewHolder) convertView.getTag();
       }
 
-      ConcursosPesquisa itemInicio = getItem(position);
-      viewholder.titulo.setText(itemInicio.titulo);
+      ConcursosPesquisa concurso = getItem(position);
+      viewholder.titulo.setText(concurso.titulo);
       // Vagas/salário, cargo and escolaridade share one TextView, one per line.
-      viewholder.escolaridade.setText(itemInicio.vagasalario +  "\n" + itemInicio.cargo + "\n" + itemInicio.escolaridade_str);
-      viewholder.inscricao.setText(itemInicio.inscricao);
+      viewholder.escolaridade.setText(concurso.vagasalario +  "\n" + concurso.cargo + "\n" + concurso.escolaridade_str);
+      viewholder.inscricao.setText(concurso.inscricao);
 
       // Every branch sets a color, so a recycled row never keeps the previous item's background.
-      switch (itemInicio.tipo) {
+      switch (concurso.tipo) {
         case 0:
           convertView.setBackgroundColor(Color.argb(255, 238, 232, 205));
           break;

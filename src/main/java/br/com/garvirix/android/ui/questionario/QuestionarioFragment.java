@@ -101,8 +101,8 @@ public class QuestionarioFragment extends Fragment {
             // position stays 0.
             if(savedInstanceState.containsKey(QuestionarioActivity.QUESTIONARIO_QUESTAO_ATUAL))
                 mListagemQuestao.mPosicao = savedInstanceState.getInt(QuestionarioActivity.QUESTIONARIO_QUESTAO_ATUAL);
-        } catch (Exception ignored){
-            ignored.printStackTrace();
+        } catch (Exception e){
+            e.printStackTrace();
         }
 
         mTesteProximo = (Button) getView().findViewById(R.id.teste_proxima);
@@ -426,7 +426,7 @@ public class QuestionarioFragment extends Fragment {
         public void onClick(View view) {
             // True only when correction was already applied, for example on recreation. In that
             // case the marks are redrawn but the score dialog is not shown again.
-            Boolean corrigido = false;
+            boolean corrigido = false;
 
             if(mCorrigido)
                 corrigido = true;
@@ -443,7 +443,7 @@ public class QuestionarioFragment extends Fragment {
 
                 // The server answer is compared with the text of the chosen letter's string
                 // resource. An unanswered slot (0) counts as wrong.
-                if (mResposta[i] !=0 && mListarQuestao.get(i).resposta.equals(String.valueOf(getResources().getString(mResposta[i])))) {
+                if (mResposta[i] !=0 && mListarQuestao.get(i).resposta.equals(getResources().getString(mResposta[i]))) {
                     acertos++;
 
                     im.setImageResource(R.drawable.ic_questao_correto);

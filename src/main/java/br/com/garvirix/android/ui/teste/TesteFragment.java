@@ -181,8 +181,8 @@ public class TesteFragment extends Fragment {
                     // listener shows it again.
                     getView().findViewById(R.id.testeEscolhas).setVisibility(View.GONE);
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 

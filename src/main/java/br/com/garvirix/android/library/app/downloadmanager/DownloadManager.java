@@ -101,10 +101,9 @@ public class DownloadManager {
             if (kb < 1024) {
                 size = kb + "KB";
             } else {
-                Double sizeDouble = Double.valueOf(String.valueOf(kb));
                 DecimalFormat df = new DecimalFormat("#.0");
 
-                size = df.format((sizeDouble / 1024)) + "MB";
+                size = df.format(kb / 1024.0) + "MB";
             }
         }
 
@@ -116,7 +115,7 @@ public class DownloadManager {
      */
     public interface RequestListener {
         public void onSuccess(InputStream fileInputStream);
-        public void onSuccessFromFile(File fileInputStream);
+        public void onSuccessFromFile(File file);
         public void onFailed();
         public void onProgress(int value, int total);
         public boolean isSuccessStream();

@@ -25,7 +25,7 @@ public class NotificationCompatBase {
     private static Notification mNotification;
 
     public static Notification add(Context context, Notification notification, CharSequence contentTitle, CharSequence contentText,
-                                   CharSequence contentInfo, PendingIntent contentIntent, int mProgressMax, int mProgress, boolean mProgressIndeterminate) {
+                                   CharSequence contentInfo, PendingIntent contentIntent, int progressMax, int progress, boolean progressIndeterminate) {
 
         // Only the icon, ticker, time and flags are carried over. The source's sound, vibration,
         // defaults and delete intent are not.
@@ -61,9 +61,9 @@ public class NotificationCompatBase {
 
         // The progress bar shows only when a maximum is set or it is indeterminate, and only on
         // Gingerbread and later.
-        if ((mProgressMax > 0 || mProgressIndeterminate) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+        if ((progressMax > 0 || progressIndeterminate) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             remoteView.setViewVisibility(android.R.id.progress, View.VISIBLE);
-            remoteView.setProgressBar(android.R.id.progress, mProgressMax, mProgress, mProgressIndeterminate);
+            remoteView.setProgressBar(android.R.id.progress, progressMax, progress, progressIndeterminate);
         }
 
         mNotification.contentView = remoteView;

@@ -33,8 +33,8 @@ public class NotificationCompatHoneycomb {
                                    RemoteViews tickerView, int number,
                                    PendingIntent contentIntent,
                                    PendingIntent fullScreenIntent, Bitmap largeIcon,
-                                   int mProgressMax, int mProgress,
-                                   boolean mProgressIndeterminate, boolean useChronometer,
+                                   int progressMax, int progress,
+                                   boolean progressIndeterminate, boolean useChronometer,
                                    int priority, CharSequence subText) {
 
         // The builder is created once and shared, so every call sets its own notification's ticker
@@ -49,7 +49,6 @@ public class NotificationCompatHoneycomb {
         // Copies the source notification's fields. The content view set here is later replaced by
         // the custom layout.
         mBuilder.setWhen(notification.when)
-                .setWhen(notification.when)
                 .setSmallIcon(notification.icon, notification.iconLevel)
                 .setContent(notification.contentView)
                 .setSound(notification.sound, notification.audioStreamType)
@@ -86,15 +85,14 @@ public class NotificationCompatHoneycomb {
 
         // When there is no progress, the bar is hidden explicitly rather than left at the layout
         // default.
-        if (mProgressMax > 0 || mProgressIndeterminate) {
-            remoteView.setProgressBar(android.R.id.progress, mProgressMax, mProgress, mProgressIndeterminate);
+        if (progressMax > 0 || progressIndeterminate) {
+            remoteView.setProgressBar(android.R.id.progress, progressMax, progress, progressIndeterminate);
             remoteView.setViewVisibility(android.R.id.progress, View.VISIBLE);
         } else {
             remoteView.setViewVisibility(android.R.id.progress, View.GONE);
         }
 
-        Date dt = new Date(notification.when);
-        remoteView.setTextViewText(android.R.id.text1, new SimpleDateFormat("h:mm a", Locale.US).format(dt));
+        remoteView.setTextViewText(android.R.id.text1, new SimpleDateFormat("h:mm a", Locale.US).format(new Date(notification.when)));
         remoteView.setImageViewResource(android.R.id.icon, notification.icon);
 
         // Replaces the source's contentView set above, so the source layout is never shown.
