@@ -41,7 +41,7 @@ public class PDFReader extends View implements PDFView.PDFViewListener {
         close();
 
         mDoc = doc;
-        int back_color = 0xFFCCCCCC;
+        int back_color = Color.LTGRAY;
         switch (Global.def_view) {
             case 1:
                 PDFViewHorz view = new PDFViewHorz(getContext());

@@ -269,14 +269,14 @@ public class PDFViewerActivity extends AppCompatActivity{
 		}
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private class CustomActionMode implements ActionMode.Callback{
 
 		@Override
 		public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 			switch (item.getItemId()) {
 			case android.R.id.copy:
-				if(Build.VERSION.SDK_INT >= 11){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					ClipboardManager clipboardManager = (ClipboardManager) PDFViewerActivity.this.getSystemService(CLIPBOARD_SERVICE);
 					ClipData clip = ClipData.newPlainText("Exemplo",PDFViewerActivity.this.mPDFReaderListeners.getSelectedValue());
 					clipboardManager.setPrimaryClip(clip);

@@ -112,7 +112,7 @@ public class NoticiasAdapter extends AbstractBaseAdapter implements ListAdapter 
                 // Base64.decode throws IllegalArgumentException on malformed input.
                 // decodeByteArray returns null for bytes that are not an image, which leaves the
                 // image empty.
-                byte[] decodedByte = Base64.decode(item.imagem_source, 0);
+                byte[] decodedByte = Base64.decode(item.imagem_source, Base64.DEFAULT);
                 Bitmap b=BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
                 viewHolder.conteudoImage.setImageBitmap(b);
             } else {

@@ -142,7 +142,7 @@ public class PesquisaNoticiaFragment extends AbstractPesquisaScrollFragment {
       // thread. If they cannot be decoded, decodeByteArray returns null and the image is left
       // empty.
       if (noticia.img && noticia.imagem_source != null) {
-        byte[] decodedByte = Base64.decode(noticia.imagem_source, 0);
+        byte[] decodedByte = Base64.decode(noticia.imagem_source, Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
         imageView.setImageBitmap(bitmap);
       } else {

@@ -564,7 +564,7 @@ public class QuestionarioFragment extends Fragment {
                         listaComentarios.add(mJsonAdapter.next());
 
                     ListView list = new ListView(getActivity());
-                    list.setCacheColorHint(0x00000000);
+                    list.setCacheColorHint(Color.TRANSPARENT);
                     list.setBackgroundColor(Color.WHITE);
                     list.setAdapter(new TesteComentarioAdapter<>(getActivity(), listaComentarios));
 

@@ -2,6 +2,7 @@ package br.com.garvirix.android.ui.teste;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -107,7 +108,7 @@ public class TesteFragment extends Fragment {
         // throws.
         mListView = (ListView) this.getView().findViewById(android.R.id.list);
         mListView.setDividerHeight(0);
-        mListView.setCacheColorHint(0x00000000);
+        mListView.setCacheColorHint(Color.TRANSPARENT);
         mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         mAdapterListView = new AdapterTesteMaterias(getActivity(), R.layout.teste_materia_item);
