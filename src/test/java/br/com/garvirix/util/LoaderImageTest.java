@@ -99,7 +99,7 @@ public class LoaderImageTest {
             Loader.LoaderRunnable runnable = LoaderImage.execute(new URL("http://api.example/imagens/grande.png"), image,
                     new Loader.Callback<ImageView, Drawable>() {
                         @Override
-                        public void onProgressUpdate(ImageView view, int lenghts, int read) {
+                        public void onProgressUpdate(ImageView view, int length, int read) {
                             progress.add(read);
                         }
 
